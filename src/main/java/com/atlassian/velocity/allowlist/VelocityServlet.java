@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
+import org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader;
 
 @UnrestrictedAccess
 public class VelocityServlet extends HttpServlet {
@@ -49,6 +50,8 @@ public class VelocityServlet extends HttpServlet {
     public void init(ServletConfig config) throws ServletException {
         try {
             // Must complete before getTemplate is called; a failure aborts servlet startup.
+            velocityEngine.setProperty("resource.loader", "classpath");
+            velocityEngine.setProperty("classpath.resource.loader.class", ClasspathResourceLoader.class.getName());
             velocityEngine.init();
         } catch (Exception ex) {
             throw new ServletException(ex);
